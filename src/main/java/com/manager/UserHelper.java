@@ -1,0 +1,14 @@
+package com.manager;
+
+public class UserHelper {
+
+	private static Boolean isExit = false;
+
+	public static Boolean getIsExit() {
+		return isExit;
+	}
+
+	public static void setIsExit(Boolean isExit) {
+		UserHelper.isExit = isExit;
+	}
+}

@@ -1,0 +1,5 @@
+package com.tordedex.eshop;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
