@@ -91,6 +91,14 @@ public class ForceUpdateManager {
 			
 			//检测版本信息是否符合要求
 			if (isForceAppUpdate(forceUpdate, forceUpdateVersion)) {
+				if (isAlert) {
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							showUpdataVersionAlertDialog(activity);
+						}
+					});
+				}
 				return true;
 			}
 		} catch (Exception e) {
