@@ -72,7 +72,7 @@ public class GestureDrawline extends View {
 		case MotionEvent.ACTION_DOWN:
 			code.clear();
 			drawing = true;
-			// fall through: the first point can be the one touched
+			// 继续执行：按下的点也计入密码
 		case MotionEvent.ACTION_MOVE:
 			int number = pointAt(fingerX, fingerY);
 			if (number != 0 && !code.contains(number)) {
