@@ -19,7 +19,6 @@ import android.view.ViewGroup;
 
 import com.base.util.NameValueStore;
 import com.elrebex.activity.hook.GoToNextActivity;
-import com.elrebex.activity.onboarding.Welcome;
 import com.module.messageService.MessageActivity;
 import com.module.pushMessage.xg.ContentActivity;
 import com.module.pushMessage.xg.PushMessageManager;
@@ -53,28 +52,26 @@ public class PushTest {
 	}
 
 	@Test
-	public void aDeliveredMessageIsPostedAndItsTapOpensTheApp() throws Exception {
-		XGPushManager.deliver(new XGNotifaction(app(), "新预约", "王女士 15:00", "{\"openUrl\":\"store/home\"}"));
+	public void aDeliveredMessageIsPostedAndItsTapOpensItsPage() {
+		String base = pack();
+		XGPushManager.deliver(new XGNotifaction(app(), "新预约", "王女士 15:00",
+				"{\"openTitle\":\"预约\",\"openUrl\":\"admin_booking_confirm\"}", ContentActivity.class.getName()));
 		NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
 		List<Notification> posted = shadowOf(manager).getAllNotifications();
 		assertEquals(1, posted.size());
 		assertEquals("新预约", posted.get(0).extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("王女士 15:00", posted.get(0).extras.getString(Notification.EXTRA_TEXT));
 		Intent tap = shadowOf(posted.get(0).contentIntent).getSavedIntent();
-		assertEquals(Welcome.class.getName(), tap.getComponent().getClassName());
-		XGPushClickedResult message = (XGPushClickedResult) tap.getSerializableExtra("tag.tpush.NOTIFIC");
-		assertEquals("{\"openUrl\":\"store/home\"}", message.getCustomContent());
+		assertEquals(ContentActivity.class.getName(), tap.getComponent().getClassName());
+		ContentActivity page = start(ContentActivity.class, tap);
+		assertEquals("预约", text(page, R.id.header_tv_middle));
+		assertEquals(base + "admin_booking_confirm.html", url(page));
+		assertEquals(View.VISIBLE, page.findViewById(R.id.ft_head_ref).getVisibility());
 	}
 
 	@Test
 	public void aClickedMessageOpensItsPage() {
-		String base = pack();
-		ContentActivity page = open("{\"openTitle\":\"门店\",\"openUrl\":\"store/home\"}");
-		assertEquals("门店", text(page, R.id.header_tv_middle));
-		assertEquals(base + "store/home.html", url(page));
-		assertEquals(View.VISIBLE, page.findViewById(R.id.ft_head_ref).getVisibility());
-
-		page = open("{\"openTitle\":\"hide_hander\",\"openUrl\":\"http://sapi.salonapp.example/news.html\"}");
+		ContentActivity page = open("{\"openTitle\":\"hide_hander\",\"openUrl\":\"http://sapi.salonapp.example/news.html\"}");
 		assertEquals("http://sapi.salonapp.example/news.html", url(page));
 		assertEquals(View.GONE, page.findViewById(R.id.ft_head_ref).getVisibility());
 

@@ -1,4 +1,4 @@
-// Stand-in for the XG push SDK's message (the push service is not rebuilt here): doNotify posts a plain Android notification.
+// Stand-in for the XG push SDK's message (the push service is not rebuilt here): doNotify posts a plain Android notification that opens the screen the message names.
 package com.tencent.android.tpush;
 
 import android.app.Notification;
@@ -15,12 +15,17 @@ public class XGNotifaction {
 	private final String title;
 	private final String content;
 	private final String customContent;
+	private final String activity;
 
-	public XGNotifaction(Context context, String title, String content, String customContent) {
+	/**
+	 * activity: the class name of the screen that the message's tap opens; null for the app's launch screen.
+	 */
+	public XGNotifaction(Context context, String title, String content, String customContent, String activity) {
 		this.context = context;
 		this.title = title;
 		this.content = content;
 		this.customContent = customContent;
+		this.activity = activity;
 	}
 
 	public String getTitle() {
@@ -36,7 +41,8 @@ public class XGNotifaction {
 	}
 
 	/**
-	 * Posts the message; a tap opens the app's launch activity with the message under tag.tpush.NOTIFIC.
+	 * Posts the message; a tap opens the screen it names (else the app's launch activity) with the message under
+	 * tag.tpush.NOTIFIC.
 	 */
 	@SuppressWarnings("deprecation")
 	public void doNotify() {
@@ -49,7 +55,8 @@ public class XGNotifaction {
 		} else {
 			builder = new Notification.Builder(context);
 		}
-		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		Intent intent = activity == null ? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
+				: new Intent().setClassName(context, activity).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("tag.tpush.NOTIFIC", new XGPushClickedResult(customContent));
 		PendingIntent tap = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		manager.notify((int) System.currentTimeMillis(), builder.setSmallIcon(android.R.drawable.stat_notify_chat)
