@@ -6,8 +6,10 @@ import static com.elrebex.Support.pack;
 import static com.elrebex.Support.pad;
 import static com.elrebex.Support.start;
 import static com.elrebex.Support.text;
+import static com.elrebex.Support.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +29,7 @@ import com.elrebex.view.GestureDrawline;
 import com.tordedex.eshop.R;
 
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,7 +51,13 @@ public class GestureTest {
 		return start(GestureVerifyActivity.class, new Intent().putExtra("jsondata", "").putExtra("isEditPwd", isEditPwd));
 	}
 
-	private static String next(Activity activity) {
+	/** Waits for the screen that the server's answer opens. */
+	private static String next(final Activity activity) throws Exception {
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(activity).peekNextStartedActivity() != null;
+			}
+		});
 		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
 	}
 
@@ -60,9 +69,10 @@ public class GestureTest {
 	}
 
 	@Test
-	public void theStoredGestureOpensTheRecordOrTheEditor() {
+	public void theStoredGestureOpensTheRecordOrTheEditor() throws Exception {
 		GestureVerifyActivity record = verify(false);
 		draw(pad(record), "1235789");
+		assertNull("the server is asked off the UI thread", shadowOf(record).peekNextStartedActivity());
 		assertEquals(CosmetologyRecordActivity.class.getName(), next(record));
 		assertTrue(record.isFinishing());
 
@@ -72,9 +82,14 @@ public class GestureTest {
 	}
 
 	@Test
-	public void aWrongGestureSaysSoAndClearsThePad() {
-		GestureVerifyActivity page = verify(false);
+	public void aWrongGestureSaysSoAndClearsThePad() throws Exception {
+		final GestureVerifyActivity page = verify(false);
 		draw(pad(page), "123");
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(page, R.id.text_tip).equals("密码错误");
+			}
+		});
 		assertEquals("密码错误", text(page, R.id.text_tip));
 		assertEquals(2, lines(pad(page)));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
@@ -83,14 +98,18 @@ public class GestureTest {
 	}
 
 	@Test
-	public void aNewGestureDrawnTwiceIsStoredAndThenVerifies() {
+	public void aNewGestureDrawnTwiceIsStoredAndThenVerifies() throws Exception {
 		new NameValueStore(app()).setAttribute("session", "edit-session");
-		GestureEditActivity edit = start(GestureEditActivity.class, new Intent().putExtra("jsondata", "设置美容消费密码"));
+		final GestureEditActivity edit = start(GestureEditActivity.class, new Intent().putExtra("jsondata", "设置美容消费密码"));
 		assertEquals("设置美容消费密码", text(edit, R.id.headTitle));
 		assertEquals(View.GONE, edit.findViewById(R.id.text_forget_gesture).getVisibility());
 		draw(pad(edit), "14789");
 		draw(pad(edit), "14789");
-		assertTrue(edit.isFinishing());
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return edit.isFinishing();
+			}
+		});
 
 		GestureVerifyActivity page = verify(false);
 		draw(pad(page), "14789");

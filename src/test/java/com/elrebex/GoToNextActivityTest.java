@@ -107,6 +107,7 @@ public class GoToNextActivityTest {
 		shadowOf(page).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result", "店铺 \"A\""));
 		assertEquals("javascript:onScan(\"店铺 \\\"A\\\"\")", url(page));
 
+		page = open();
 		tap(page, "meia://unknownFunction?callback=x");
 		assertEquals(HookURLAction.gethookAPIFailCallScript(), url(page));
 		tap(page, "http://sapi.salonapp.example/school.html");

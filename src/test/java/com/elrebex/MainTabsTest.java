@@ -3,6 +3,7 @@ package com.elrebex;
 import static com.elrebex.Support.app;
 import static com.elrebex.Support.pack;
 import static com.elrebex.Support.start;
+import static com.elrebex.Support.tap;
 import static com.elrebex.Support.text;
 import static com.elrebex.Support.until;
 import static com.elrebex.Support.url;
@@ -61,6 +62,10 @@ public class MainTabsTest {
 			Activity screen = start(activityClass(page), page);
 			assertEquals(tab[1], text(screen, R.id.header_tv_middle));
 			assertEquals(base + tab[3], url(screen));
+			tap(screen, "http://sapi.salonapp.example/school.html");
+			assertNull(shadowOf(web(screen)).getJavascriptInterface("hook"));
+			tap(screen, "meia://scanQRCode?callback=onScan");
+			assertNull(shadowOf(screen).getNextStartedActivityForResult());
 		}
 	}
 

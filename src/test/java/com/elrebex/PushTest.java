@@ -5,7 +5,10 @@ import static com.elrebex.Support.pack;
 import static com.elrebex.Support.start;
 import static com.elrebex.Support.text;
 import static com.elrebex.Support.url;
+import static com.elrebex.Support.web;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +70,7 @@ public class PushTest {
 		assertEquals("预约", text(page, R.id.header_tv_middle));
 		assertEquals(base + "admin_booking_confirm.html", url(page));
 		assertEquals(View.VISIBLE, page.findViewById(R.id.ft_head_ref).getVisibility());
+		assertNotNull(shadowOf(web(page)).getJavascriptInterface("hook"));
 	}
 
 	@Test
@@ -74,6 +78,7 @@ public class PushTest {
 		ContentActivity page = open("{\"openTitle\":\"hide_hander\",\"openUrl\":\"http://sapi.salonapp.example/news.html\"}");
 		assertEquals("http://sapi.salonapp.example/news.html", url(page));
 		assertEquals(View.GONE, page.findViewById(R.id.ft_head_ref).getVisibility());
+		assertNull(shadowOf(web(page)).getJavascriptInterface("hook"));
 
 		assertTrue(start(ContentActivity.class, new Intent()).isFinishing());
 	}

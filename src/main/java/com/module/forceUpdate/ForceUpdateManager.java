@@ -104,6 +104,8 @@ public class ForceUpdateManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.d("demo", "Exception==="+e);
+		} finally {
+			mHttpClient.getConnectionManager().shutdown();
 		}
 		return false;
 	}	

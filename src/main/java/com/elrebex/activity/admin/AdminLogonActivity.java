@@ -121,6 +121,11 @@ public class AdminLogonActivity extends HookActivity {
 	public void loadurl(WebView view, String url) {
 		hook.setWebview(view);
 		handler.sendEmptyMessage(1);
+		if (url.startsWith(Welcome.CLIENT_PACK_BASE_PATH)) {
+			view.addJavascriptInterface(hook, "hook");
+		} else {
+			view.removeJavascriptInterface("hook");
+		}
 		view.loadUrl(url);
 	}
 
@@ -128,6 +133,9 @@ public class AdminLogonActivity extends HookActivity {
 		try {
 			if(url.startsWith("meia://"))
 			{
+				if (webview.getUrl() == null || !webview.getUrl().startsWith(Welcome.CLIENT_PACK_BASE_PATH)) {
+					return true;
+				}
 				HookURLAction action = HookURLResolverMeia.resolve(url);// URL resolve
 				if (action != null) {
 					synchronized (this) {
@@ -140,6 +148,8 @@ public class AdminLogonActivity extends HookActivity {
 				return true;
 			}
 		} catch (Exception e) {
+			webview.loadUrl(HookURLAction.gethookAPIFailCallScript());
+			return true;
 		}
 		return false;
 	}

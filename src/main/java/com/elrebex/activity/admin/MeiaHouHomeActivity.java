@@ -108,6 +108,11 @@ public class MeiaHouHomeActivity extends HookActivity {
 	public void loadurl(WebView view, String url) {
 		hook.setWebview(view);
 		handler.sendEmptyMessage(1);
+		if (url.startsWith(Welcome.CLIENT_PACK_BASE_PATH)) {
+			view.addJavascriptInterface(hook, "hook");
+		} else {
+			view.removeJavascriptInterface("hook");
+		}
 		view.loadUrl(url);
 	}
 
@@ -115,6 +120,9 @@ public class MeiaHouHomeActivity extends HookActivity {
 		try {
 			if(url.startsWith("meia://"))
 			{
+				if (webview.getUrl() == null || !webview.getUrl().startsWith(Welcome.CLIENT_PACK_BASE_PATH)) {
+					return true;
+				}
 				HookURLAction action = HookURLResolverMeia.resolve(url);// URL resolve
 				if (action != null) {
 					synchronized (this) {
@@ -127,6 +135,8 @@ public class MeiaHouHomeActivity extends HookActivity {
 				return true;
 			}
 		} catch (Exception e) {
+			webview.loadUrl(HookURLAction.gethookAPIFailCallScript());
+			return true;
 		}
 		return false;
 	}

@@ -103,8 +103,13 @@ public class GestureVerifyActivity extends Activity implements View.OnClickListe
         
         mGestureContentView = new GestureContentView(this, false,"", new GestureDrawline.GestureCallBack() {
             @Override
-            public void onGestureCodeInput(String inputCode) {
-                	verifyPwd(inputCode);
+            public void onGestureCodeInput(final String inputCode) {
+                	new Thread() {
+                		@Override
+                		public void run() {
+                			verifyPwd(inputCode);
+                		}
+                	}.start();
             }
 
 			@Override
@@ -146,7 +151,10 @@ public class GestureVerifyActivity extends Activity implements View.OnClickListe
 	     		is.close();
 	     		String json = sb.toString();
 	     		JSONObject jsonData = new JSONObject(json);
-	     		String verify =jsonData.getJSONObject("body").getString("verifyPwd");
+	     		final String verify =jsonData.getJSONObject("body").getString("verifyPwd");
+	     		runOnUiThread(new Runnable() {
+	     			@Override
+	     			public void run() {
 	     		if(verify.equals("1")){
 	     			mGestureContentView.clearDrawlineState(0L);
 	     			
@@ -155,13 +163,13 @@ public class GestureVerifyActivity extends Activity implements View.OnClickListe
 	     			if(isEditPwd){
 	     				//过了是否是修改密码，自动跳到编辑密码
 	     				Intent intent = new Intent();
-	     	      	  intent.setClass( this, GestureEditActivity.class);
+	     	      	  intent.setClass( GestureVerifyActivity.this, GestureEditActivity.class);
 	     	     	  intent.setFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );
 	     	     	  intent.putExtra("jsondata","设置美容消费密码");
 	     	     	  startActivityForResult( intent , 1);
 	     			}else{
 	     				Intent intent = new Intent();
-	     				intent.setClass( this, CosmetologyRecordActivity.class);
+	     				intent.setClass( GestureVerifyActivity.this, CosmetologyRecordActivity.class);
 	     				intent.setFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );
 	     				intent.putExtra("jsondata","美容消费");
 	     				
@@ -172,10 +180,12 @@ public class GestureVerifyActivity extends Activity implements View.OnClickListe
 	     			mGestureContentView.clearDrawlineState(1300L);
 	                mTextTip.setVisibility(View.VISIBLE);
 	                mTextTip.setText(Html.fromHtml("<font color='#c70c1e'>密码错误</font>"));
-	                Animation shakeAnimation = AnimationUtils.loadAnimation(this, R.anim.shake);
+	                Animation shakeAnimation = AnimationUtils.loadAnimation(GestureVerifyActivity.this, R.anim.shake);
 	                mTextTip.startAnimation(shakeAnimation);
 
 	     		}
+	     			}
+	     		});
 	         }
 	         
         }catch (UnsupportedEncodingException e2) {
@@ -186,6 +196,8 @@ public class GestureVerifyActivity extends Activity implements View.OnClickListe
 			e2.printStackTrace();
 		} catch (JSONException e2) {
 			e2.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
     }
     

@@ -22,6 +22,7 @@ import com.base.hook.HookURLAction;
 import com.tordedex.eshop.R;
 import com.tordedex.eshop.manager.ScreenManager;
 import com.elrebex.activity.admin.AdminLogonActivity;
+import com.elrebex.activity.onboarding.Welcome;
 import com.elrebex.hook.HookURLResolverMeia;
 import com.elrebex.hook.action.ImagePickAction;
 import com.elrebex.hook.action.PopupImageSelectorAction;
@@ -180,7 +181,9 @@ public class GoToNextActivity extends HookActivity implements View.OnClickListen
 		webView.requestFocus();
 
 		
-		webView.addJavascriptInterface(hook, "hook");
+		if (webUrl.startsWith(Welcome.CLIENT_PACK_BASE_PATH)) {
+			webView.addJavascriptInterface(hook, "hook");
+		}
 		
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
@@ -273,6 +276,11 @@ public class GoToNextActivity extends HookActivity implements View.OnClickListen
 		
 		hook.setWebview(view);
 		handler.sendEmptyMessage(1);
+		if (url.startsWith(Welcome.CLIENT_PACK_BASE_PATH)) {
+			view.addJavascriptInterface(hook, "hook");
+		} else {
+			view.removeJavascriptInterface("hook");
+		}
 		view.loadUrl(url);
 	}
 	
@@ -280,6 +288,9 @@ public class GoToNextActivity extends HookActivity implements View.OnClickListen
 		boolean isHook = false;
 		try {
 			if (url.startsWith("meia://")) {
+				if (webview.getUrl() == null || !webview.getUrl().startsWith(Welcome.CLIENT_PACK_BASE_PATH)) {
+					return true;
+				}
 				HookURLAction action = HookURLResolverMeia.resolve(url);
 				if (action != null) {
 					synchronized (this) {
@@ -291,6 +302,8 @@ public class GoToNextActivity extends HookActivity implements View.OnClickListen
 				isHook = true;
 			}
 		} catch (Exception ioe) {
+			webview.loadUrl(HookURLAction.gethookAPIFailCallScript());
+			isHook = true;
 		}
 		return isHook;
 	}

@@ -61,6 +61,9 @@ public class TABFourActivity extends HookActivity {
     public boolean hookHandle(WebView webview, String url) {
     	try {
     		if(url.startsWith("meia://")) {
+    			if (webview.getUrl() == null || !webview.getUrl().startsWith(Welcome.CLIENT_PACK_BASE_PATH)) {
+    				return true;
+    			}
     			HookURLAction action = HookURLResolverMeia.resolve(url);
 	    		if(action != null){
 	    			synchronized(this) {   
@@ -72,6 +75,8 @@ public class TABFourActivity extends HookActivity {
 	    		return true;
     		}
     	} catch(Exception e){
+    		webview.loadUrl(HookURLAction.gethookAPIFailCallScript());
+    		return true;
     	}
     	return false;
     }
@@ -89,6 +94,11 @@ public class TABFourActivity extends HookActivity {
 		
 		hook.setWebview(view);
 		handler.sendEmptyMessage(1);
+		if (url.startsWith(Welcome.CLIENT_PACK_BASE_PATH)) {
+			view.addJavascriptInterface(hook, "hook");
+		} else {
+			view.removeJavascriptInterface("hook");
+		}
 		view.loadUrl(url);
 	}
 	

@@ -125,6 +125,11 @@ public class TABOneActivity extends HookActivity {
 	public void loadurl(WebView view, String url) {
 		hook.setWebview(view);
 		handler.sendEmptyMessage(1);
+		if (url.startsWith(Welcome.CLIENT_PACK_BASE_PATH)) {
+			view.addJavascriptInterface(hook, "hook");
+		} else {
+			view.removeJavascriptInterface("hook");
+		}
 		view.loadUrl(url);
 	}
 
@@ -134,6 +139,9 @@ public class TABOneActivity extends HookActivity {
 	public boolean hookHandle(WebView webview, String url) {
 		try {
 			if (url.startsWith("meia://")) {
+				if (webview.getUrl() == null || !webview.getUrl().startsWith(Welcome.CLIENT_PACK_BASE_PATH)) {
+					return true;
+				}
 				HookURLAction action = HookURLResolverMeia.resolve(url);
 				if (action != null) {
 					synchronized (this) {
@@ -145,6 +153,8 @@ public class TABOneActivity extends HookActivity {
 				return true;
 			}
 		} catch (Exception e) {
+			webview.loadUrl(HookURLAction.gethookAPIFailCallScript());
+			return true;
 		}
 		return false;
 	}

@@ -63,6 +63,9 @@ public class TABThreeActivity extends HookActivity {
     public boolean hookHandle(WebView webview, String url) {
     	try {
     		if(url.startsWith("meia://")) {
+    			if (webview.getUrl() == null || !webview.getUrl().startsWith(Welcome.CLIENT_PACK_BASE_PATH)) {
+    				return true;
+    			}
     			HookURLAction action = HookURLResolverMeia.resolve(url);
 	    		if(action != null){
 	    			synchronized(this) {   
@@ -74,6 +77,8 @@ public class TABThreeActivity extends HookActivity {
 	    		return true;
     		}
     	} catch(Exception e){
+    		webview.loadUrl(HookURLAction.gethookAPIFailCallScript());
+    		return true;
     	}
     	return false;
     }
@@ -91,6 +96,11 @@ public class TABThreeActivity extends HookActivity {
 		
 		hook.setWebview(view);
 		handler.sendEmptyMessage(1);
+		if (url.startsWith(Welcome.CLIENT_PACK_BASE_PATH)) {
+			view.addJavascriptInterface(hook, "hook");
+		} else {
+			view.removeJavascriptInterface("hook");
+		}
 		view.loadUrl(url);
 	}
 	

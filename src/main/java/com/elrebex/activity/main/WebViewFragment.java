@@ -10,6 +10,7 @@ import android.webkit.WebViewClient;
 
 import com.base.hook.Hook;
 import com.base.hook.HookURLAction;
+import com.elrebex.activity.onboarding.Welcome;
 import com.elrebex.hook.HookURLResolverMeia;
 
 /**
@@ -41,6 +42,9 @@ public class WebViewFragment extends Fragment {
 					pageHook.setWebview(view);
 					try {
 						if (url.startsWith("meia://")) {
+							if (view.getUrl() == null || !view.getUrl().startsWith(Welcome.CLIENT_PACK_BASE_PATH)) {
+								return true;
+							}
 							HookURLAction action = HookURLResolverMeia.resolve(url);
 							if (action != null) {
 								action.execute(getActivity(), view, pageHook);
@@ -50,6 +54,13 @@ public class WebViewFragment extends Fragment {
 							return true;
 						}
 					} catch (Exception e) {
+						view.loadUrl(HookURLAction.gethookAPIFailCallScript());
+						return true;
+					}
+					if (url.startsWith(Welcome.CLIENT_PACK_BASE_PATH)) {
+						view.addJavascriptInterface(pageHook, "hook");
+					} else {
+						view.removeJavascriptInterface("hook");
 					}
 					view.loadUrl(url);
 					return true;

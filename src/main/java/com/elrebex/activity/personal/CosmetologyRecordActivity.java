@@ -182,6 +182,8 @@ public class CosmetologyRecordActivity extends HookActivity {
 		}
 		catch(Exception e)
 		{
+			webview.loadUrl(HookURLAction.gethookAPIFailCallScript());
+			return true;
 		}
 		return false;
 	}

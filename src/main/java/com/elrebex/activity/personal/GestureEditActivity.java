@@ -15,6 +15,7 @@ import com.elrebex.view.GestureContentView;
 import com.elrebex.view.GestureDrawline;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
@@ -46,13 +47,18 @@ public class GestureEditActivity extends Activity {
 
 		mGestureContentView = new GestureContentView(this, false, "", new GestureDrawline.GestureCallBack() {
 			@Override
-			public void onGestureCodeInput(String inputCode) {
+			public void onGestureCodeInput(final String inputCode) {
 				if (mFirstCode == null) {
 					mFirstCode = inputCode;
 					mGestureContentView.clearDrawlineState(0L);
 					mTextTip.setText("请再次绘制美容消费密码");
 				} else if (mFirstCode.equals(inputCode)) {
-					setPwd(inputCode);
+					new Thread() {
+						@Override
+						public void run() {
+							setPwd(inputCode);
+						}
+					}.start();
 				} else {
 					mGestureContentView.clearDrawlineState(1300L);
 					mTextTip.setText(Html.fromHtml("<font color='#c70c1e'>与上次绘制不一致</font>"));
@@ -75,8 +81,9 @@ public class GestureEditActivity extends Activity {
 	private void setPwd(String pwd) {
 		String session = new NameValueStore(this).getAttribute("session");
 		String postURL = Constants.getApiHost() + "/user/setConsumPwd.do?session=" + session + "&password=" + pwd;
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpResponse response = new DefaultHttpClient().execute(new HttpPost(postURL));
+			HttpResponse response = httpClient.execute(new HttpPost(postURL));
 			JSONObject json = new JSONObject(EntityUtils.toString(response.getEntity()));
 			if ("1".equals(json.getJSONObject("body").getString("setPwd"))) {
 				finish();
@@ -84,8 +91,15 @@ public class GestureEditActivity extends Activity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
-		mGestureContentView.clearDrawlineState(1300L);
-		mTextTip.setText("设置失败");
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				mGestureContentView.clearDrawlineState(1300L);
+				mTextTip.setText("设置失败");
+			}
+		});
 	}
 }

@@ -87,6 +87,7 @@ public class ContentActivity extends HookActivity{
 		if( (webTitle == null) || (webUrl == null) 
 				|| webTitle.equals("") || webUrl.equals("") ){
 			finish();
+			return;
 		}
 		
 		tv_header_middle.setText(webTitle);		//条状配置中的标题
@@ -114,7 +115,9 @@ public class ContentActivity extends HookActivity{
     	webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY); //滚动条覆盖显示在内容区域外侧
         webView.requestFocus();
         //为WebView添加JS回调接口类
-		webView.addJavascriptInterface(hook, "hook");
+		if (webUrl.startsWith(Welcome.CLIENT_PACK_BASE_PATH)) {
+			webView.addJavascriptInterface(hook, "hook");
+		}
         webView.setWebViewClient(new WebViewClient() {
 			@Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -166,12 +169,20 @@ public class ContentActivity extends HookActivity{
 		public void loadurl(WebView view, String url) {
 			hook.setWebview(view);
 			handler.sendEmptyMessage(1);
+			if (url.startsWith(Welcome.CLIENT_PACK_BASE_PATH)) {
+				view.addJavascriptInterface(hook, "hook");
+			} else {
+				view.removeJavascriptInterface("hook");
+			}
 			view.loadUrl(url);
 		}
 		
 		public boolean hookHandle(WebView webview,String url) {
 			try {
 				if (url.startsWith("meia://")) {
+					if (webview.getUrl() == null || !webview.getUrl().startsWith(Welcome.CLIENT_PACK_BASE_PATH)) {
+						return true;
+					}
 					HookURLAction act=HookURLResolverMeia.resolve(url);//解析url
 					if (act!=null) {
 						synchronized (this) {
@@ -183,7 +194,8 @@ public class ContentActivity extends HookActivity{
 					return true;
 				}
 			} catch (Exception e) {
-
+				webview.loadUrl(HookURLAction.gethookAPIFailCallScript());
+				return true;
 			}
 			return false;
 		}
