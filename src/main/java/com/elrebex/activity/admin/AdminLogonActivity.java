@@ -121,7 +121,7 @@ public class AdminLogonActivity extends HookActivity {
 	public void loadurl(WebView view, String url) {
 		hook.setWebview(view);
 		handler.sendEmptyMessage(1);
-		if (url.startsWith(Welcome.CLIENT_PACK_BASE_PATH)) {
+		if (Welcome.isClientPackUrl(url)) {
 			view.addJavascriptInterface(hook, "hook");
 		} else {
 			view.removeJavascriptInterface("hook");
@@ -133,7 +133,7 @@ public class AdminLogonActivity extends HookActivity {
 		try {
 			if(url.startsWith("meia://"))
 			{
-				if (webview.getUrl() == null || !webview.getUrl().startsWith(Welcome.CLIENT_PACK_BASE_PATH)) {
+				if (!Welcome.isClientPackUrl(webview.getUrl())) {
 					return true;
 				}
 				HookURLAction action = HookURLResolverMeia.resolve(url);// URL resolve

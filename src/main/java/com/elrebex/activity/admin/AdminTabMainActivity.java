@@ -111,7 +111,7 @@ public class AdminTabMainActivity extends HookActivity {
 	public void loadurl(WebView view, String url) {
 		hook.setWebview(view);
 		handler.sendEmptyMessage(1);
-		if (url.startsWith(Welcome.CLIENT_PACK_BASE_PATH)) {
+		if (Welcome.isClientPackUrl(url)) {
 			view.addJavascriptInterface(hook, "hook");
 		} else {
 			view.removeJavascriptInterface("hook");
@@ -123,7 +123,7 @@ public class AdminTabMainActivity extends HookActivity {
 		try {
 			if(url.startsWith("meia://"))
 			{
-				if (webview.getUrl() == null || !webview.getUrl().startsWith(Welcome.CLIENT_PACK_BASE_PATH)) {
+				if (!Welcome.isClientPackUrl(webview.getUrl())) {
 					return true;
 				}
 				HookURLAction action = HookURLResolverMeia.resolve(url);// URL resolve

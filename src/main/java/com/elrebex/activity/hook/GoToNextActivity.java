@@ -181,7 +181,7 @@ public class GoToNextActivity extends HookActivity implements View.OnClickListen
 		webView.requestFocus();
 
 		
-		if (webUrl.startsWith(Welcome.CLIENT_PACK_BASE_PATH)) {
+		if (Welcome.isClientPackUrl(webUrl)) {
 			webView.addJavascriptInterface(hook, "hook");
 		}
 		
@@ -276,7 +276,7 @@ public class GoToNextActivity extends HookActivity implements View.OnClickListen
 		
 		hook.setWebview(view);
 		handler.sendEmptyMessage(1);
-		if (url.startsWith(Welcome.CLIENT_PACK_BASE_PATH)) {
+		if (Welcome.isClientPackUrl(url)) {
 			view.addJavascriptInterface(hook, "hook");
 		} else {
 			view.removeJavascriptInterface("hook");
@@ -288,7 +288,7 @@ public class GoToNextActivity extends HookActivity implements View.OnClickListen
 		boolean isHook = false;
 		try {
 			if (url.startsWith("meia://")) {
-				if (webview.getUrl() == null || !webview.getUrl().startsWith(Welcome.CLIENT_PACK_BASE_PATH)) {
+				if (!Welcome.isClientPackUrl(webview.getUrl())) {
 					return true;
 				}
 				HookURLAction action = HookURLResolverMeia.resolve(url);

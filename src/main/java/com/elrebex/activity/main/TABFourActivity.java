@@ -61,7 +61,7 @@ public class TABFourActivity extends HookActivity {
     public boolean hookHandle(WebView webview, String url) {
     	try {
     		if(url.startsWith("meia://")) {
-    			if (webview.getUrl() == null || !webview.getUrl().startsWith(Welcome.CLIENT_PACK_BASE_PATH)) {
+    			if (!Welcome.isClientPackUrl(webview.getUrl())) {
     				return true;
     			}
     			HookURLAction action = HookURLResolverMeia.resolve(url);
@@ -94,7 +94,7 @@ public class TABFourActivity extends HookActivity {
 		
 		hook.setWebview(view);
 		handler.sendEmptyMessage(1);
-		if (url.startsWith(Welcome.CLIENT_PACK_BASE_PATH)) {
+		if (Welcome.isClientPackUrl(url)) {
 			view.addJavascriptInterface(hook, "hook");
 		} else {
 			view.removeJavascriptInterface("hook");

@@ -125,7 +125,7 @@ public class TABOneActivity extends HookActivity {
 	public void loadurl(WebView view, String url) {
 		hook.setWebview(view);
 		handler.sendEmptyMessage(1);
-		if (url.startsWith(Welcome.CLIENT_PACK_BASE_PATH)) {
+		if (Welcome.isClientPackUrl(url)) {
 			view.addJavascriptInterface(hook, "hook");
 		} else {
 			view.removeJavascriptInterface("hook");
@@ -139,7 +139,7 @@ public class TABOneActivity extends HookActivity {
 	public boolean hookHandle(WebView webview, String url) {
 		try {
 			if (url.startsWith("meia://")) {
-				if (webview.getUrl() == null || !webview.getUrl().startsWith(Welcome.CLIENT_PACK_BASE_PATH)) {
+				if (!Welcome.isClientPackUrl(webview.getUrl())) {
 					return true;
 				}
 				HookURLAction action = HookURLResolverMeia.resolve(url);

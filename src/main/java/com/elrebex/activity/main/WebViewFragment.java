@@ -42,7 +42,7 @@ public class WebViewFragment extends Fragment {
 					pageHook.setWebview(view);
 					try {
 						if (url.startsWith("meia://")) {
-							if (view.getUrl() == null || !view.getUrl().startsWith(Welcome.CLIENT_PACK_BASE_PATH)) {
+							if (!Welcome.isClientPackUrl(view.getUrl())) {
 								return true;
 							}
 							HookURLAction action = HookURLResolverMeia.resolve(url);
@@ -57,7 +57,7 @@ public class WebViewFragment extends Fragment {
 						view.loadUrl(HookURLAction.gethookAPIFailCallScript());
 						return true;
 					}
-					if (url.startsWith(Welcome.CLIENT_PACK_BASE_PATH)) {
+					if (Welcome.isClientPackUrl(url)) {
 						view.addJavascriptInterface(pageHook, "hook");
 					} else {
 						view.removeJavascriptInterface("hook");

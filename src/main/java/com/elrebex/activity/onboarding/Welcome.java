@@ -49,6 +49,13 @@ public class Welcome extends Activity {
 	public static Context context;
 	public static String CLIENT_PACK_BASE_PATH = "";
 
+	/**
+	 * 是否为客户端包中的页面（只有这些页面可以使用 hook）
+	 */
+	public static boolean isClientPackUrl(String url) {
+		return url != null && url.startsWith(CLIENT_PACK_BASE_PATH);
+	}
+
 	private String isHaveLogMeiHou;
 	private String isHaveLogMeia;
 	private String isHaveShopId;

@@ -139,7 +139,7 @@ public class CosmetologyRecordActivity extends HookActivity {
 	{
 		hook.setWebview(view);
 		handler.sendEmptyMessage(1);
-		if (isClientPackUrl(url))
+		if (Welcome.isClientPackUrl(url))
 		{
 			view.addJavascriptInterface(hook, "hook");
 		}
@@ -150,17 +150,12 @@ public class CosmetologyRecordActivity extends HookActivity {
 		view.loadUrl(url);
 	}
 	
-	private boolean isClientPackUrl(String url)
-	{
-		return url != null && url.startsWith(Welcome.CLIENT_PACK_BASE_PATH);
-	}
-	
 	public boolean hookHandle(WebView webview,String url)
 	{
 		try
 		{
 			if(url.startsWith("meia://")){
-				if (!isClientPackUrl(webview.getUrl()))
+				if (!Welcome.isClientPackUrl(webview.getUrl()))
 				{
 					return true;
 				}

@@ -115,7 +115,7 @@ public class ContentActivity extends HookActivity{
     	webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY); //滚动条覆盖显示在内容区域外侧
         webView.requestFocus();
         //为WebView添加JS回调接口类
-		if (webUrl.startsWith(Welcome.CLIENT_PACK_BASE_PATH)) {
+		if (Welcome.isClientPackUrl(webUrl)) {
 			webView.addJavascriptInterface(hook, "hook");
 		}
         webView.setWebViewClient(new WebViewClient() {
@@ -169,7 +169,7 @@ public class ContentActivity extends HookActivity{
 		public void loadurl(WebView view, String url) {
 			hook.setWebview(view);
 			handler.sendEmptyMessage(1);
-			if (url.startsWith(Welcome.CLIENT_PACK_BASE_PATH)) {
+			if (Welcome.isClientPackUrl(url)) {
 				view.addJavascriptInterface(hook, "hook");
 			} else {
 				view.removeJavascriptInterface("hook");
@@ -180,7 +180,7 @@ public class ContentActivity extends HookActivity{
 		public boolean hookHandle(WebView webview,String url) {
 			try {
 				if (url.startsWith("meia://")) {
-					if (webview.getUrl() == null || !webview.getUrl().startsWith(Welcome.CLIENT_PACK_BASE_PATH)) {
+					if (!Welcome.isClientPackUrl(webview.getUrl())) {
 						return true;
 					}
 					HookURLAction act=HookURLResolverMeia.resolve(url);//解析url
