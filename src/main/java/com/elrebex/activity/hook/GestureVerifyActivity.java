@@ -222,7 +222,7 @@ public class GestureVerifyActivity extends Activity implements View.OnClickListe
 	      	  	  
 	    	  	  intent.putExtra("url", webUrl);
 		       		
-		       		startActivityForResult(intent,20);
+		       		startActivityForResult(intent,Constants.ACTIVITY_REQUEST_CODE_GoToNextPage);
 		       		overridePendingTransition(R.anim.page_in_rightleft, R.anim.page_out_rightleft);
 	
 		       		finish();

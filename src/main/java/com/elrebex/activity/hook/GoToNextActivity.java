@@ -21,6 +21,7 @@ import com.base.hook.Hook;
 import com.base.hook.HookURLAction;
 import com.tordedex.eshop.R;
 import com.tordedex.eshop.manager.ScreenManager;
+import com.elrebex.activity.Constants;
 import com.elrebex.activity.admin.AdminLogonActivity;
 import com.elrebex.activity.onboarding.Welcome;
 import com.elrebex.hook.HookURLResolverMeia;
@@ -314,7 +315,7 @@ public class GoToNextActivity extends HookActivity implements View.OnClickListen
 			return;
 		}
 		switch (requestCode) {
-		case 11:
+		case Constants.ACTIVITY_REQUEST_CODE_SCANQRCODE_BYHOOK:
 			ScanQRCodeAction scanQRCodeAction = (ScanQRCodeAction) HookURLResolverMeia.resolveByFunction("scanQRCode");
 			if(scanQRCodeAction!=null){
 				scanQRCodeAction.onActionResult(this, handler, resultCode, data);
@@ -357,7 +358,7 @@ public class GoToNextActivity extends HookActivity implements View.OnClickListen
 			}
 			break;
 			
-		case 20:// 返回结果 refresh 为 true 时刷新当前页面
+		case Constants.ACTIVITY_REQUEST_CODE_GoToNextPage:// 返回结果 refresh 为 true 时刷新当前页面
 			Log.d("demo", "resultCode==="+resultCode);
 			Log.d("demo", "RESULT_OK==="+RESULT_OK);
 			if(resultCode==RESULT_OK)

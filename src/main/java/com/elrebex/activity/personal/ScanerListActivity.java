@@ -13,6 +13,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.tordedex.eshop.R;
+import com.elrebex.activity.Constants;
 import com.elrebex.adapter.scan.qrcode.GenQRCodeActivity;
 import com.elrebex.adapter.scan.qrcode.ScanQRCodeActivity;
 
@@ -70,7 +71,7 @@ public class ScanerListActivity extends Activity {
 							ScanQRCodeActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent.putExtra("jsondata", "二维码/条码");
-					startActivityForResult(intent, 1);
+					startActivityForResult(intent, Constants.ACTIVITY_REQUEST_CODE_SCANQRCODE);
 				}
 			}
 		});
@@ -94,7 +95,7 @@ public class ScanerListActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 1:
+		case Constants.ACTIVITY_REQUEST_CODE_SCANQRCODE:
 			if (resultCode == RESULT_OK) {
 				Bundle bundle = data.getExtras();
 				Intent intent = new Intent(ScanerListActivity.this,
