@@ -42,7 +42,7 @@ public class AdminTabMainActivity extends HookActivity {
 
 	private void init() {
 		
-		ft_head_ref = (View)findViewById(R.id.ft_head_ref);
+		ft_head_ref = findViewById(R.id.ft_head_ref);
 		ft_head_ref.setVisibility(View.GONE);
 		
 		headTitle = (TextView)findViewById(R.id.headTitle);

@@ -388,7 +388,7 @@ public class GoToNextActivity extends HookActivity implements View.OnClickListen
 	private String handleType;// 这里是通知标识
 	
 	@Override
-	public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((webUrl.endsWith("mgt-archive-card.html"))&& (keyCode == KeyEvent.KEYCODE_BACK)) {
 			webView.loadUrl("javascript:HandleTouchPhoneBack()");// 调用页面中的 HandleTouchPhoneBack 函数
 			return false;
