@@ -30,7 +30,7 @@ public class Constants {
 		return "";
 	}
 	
-	public static final String getApiHostDevciceInfo(){
+	public static final String getApiHostDeviceInfo(){
 		if(ENV_FLAG == EnvFlag.testing){
 			return "http://sapi.ts.salonapp.example/v2";
 		}else if(ENV_FLAG == EnvFlag.release){

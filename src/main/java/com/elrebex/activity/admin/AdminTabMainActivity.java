@@ -66,7 +66,7 @@ public class AdminTabMainActivity extends HookActivity {
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				return commomShouldOverrideUrlLoading(view, url);
+				return commonShouldOverrideUrlLoading(view, url);
 			}
 
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -101,7 +101,7 @@ public class AdminTabMainActivity extends HookActivity {
 		};
 	}
 
-	public boolean commomShouldOverrideUrlLoading(WebView view, String url) {
+	public boolean commonShouldOverrideUrlLoading(WebView view, String url) {
 		if (!hookHandle(view, url)) {
 			loadurl(view, url);
 		}

@@ -62,7 +62,7 @@ public class MeiaHouHomeActivity extends HookActivity {
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				return commomShouldOverrideUrlLoading(view, url);
+				return commonShouldOverrideUrlLoading(view, url);
 			}
 
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -98,7 +98,7 @@ public class MeiaHouHomeActivity extends HookActivity {
 		};
 	}
 
-	public boolean commomShouldOverrideUrlLoading(WebView view, String url) {
+	public boolean commonShouldOverrideUrlLoading(WebView view, String url) {
 		if (!hookHandle(view, url)) {
 			loadurl(view, url);
 		}

@@ -160,7 +160,7 @@ public class GoToNextActivity extends HookActivity implements View.OnClickListen
 			if("true".equals(toLogon)){
 
 			}
-			ScreenManager.getScreenManager().goBlackPage();
+			ScreenManager.getScreenManager().goBackPage();
 			finish();
 			slideLeftToRight();
 		}
@@ -189,7 +189,7 @@ public class GoToNextActivity extends HookActivity implements View.OnClickListen
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				return GoToNextActivity.this.commomShouldOverrideUrlLoading(view, url);
+				return GoToNextActivity.this.commonShouldOverrideUrlLoading(view, url);
 			}
 
 			@Override
@@ -266,7 +266,7 @@ public class GoToNextActivity extends HookActivity implements View.OnClickListen
 		};
 	}
 
-	public boolean commomShouldOverrideUrlLoading(WebView view, String url) {
+	public boolean commonShouldOverrideUrlLoading(WebView view, String url) {
 		if (!hookHandle(view, url)) {
 			loadurl(view, url);
 		}
@@ -399,7 +399,7 @@ public class GoToNextActivity extends HookActivity implements View.OnClickListen
 				ScreenManager.getScreenManager().StartPage( this,intent, false);
 				overridePendingTransition(R.anim.page_in_leftright, R.anim.page_out_leftright);
 			}else{
-			ScreenManager.getScreenManager().goBlackPage();
+			ScreenManager.getScreenManager().goBackPage();
 			finish();
 			slideLeftToRight();
 			}

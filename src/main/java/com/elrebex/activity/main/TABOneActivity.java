@@ -74,7 +74,7 @@ public class TABOneActivity extends HookActivity {
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				return commomShouldOverrideUrlLoading(view, url);// 调用默认处理链接的方式
+				return commonShouldOverrideUrlLoading(view, url);// 调用默认处理链接的方式
 			}
 
 			@Override
@@ -112,7 +112,7 @@ public class TABOneActivity extends HookActivity {
 		};
 	}
 	
-	public boolean commomShouldOverrideUrlLoading(WebView view, String url) {
+	public boolean commonShouldOverrideUrlLoading(WebView view, String url) {
 		Log.d(TAG, "shouldOverrideUrlLoading=url=" + url);  
 		if (hookHandle(view, url)) {
 

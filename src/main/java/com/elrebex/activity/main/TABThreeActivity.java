@@ -83,7 +83,7 @@ public class TABThreeActivity extends HookActivity {
     	return false;
     }
     
-    public boolean commomShouldOverrideUrlLoading(WebView view, String url){
+    public boolean commonShouldOverrideUrlLoading(WebView view, String url){
 		if(hookHandle(view, url)){
 			
 		}else{
@@ -117,7 +117,7 @@ public class TABThreeActivity extends HookActivity {
     	webView.setWebViewClient(new WebViewClient(){
     		@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-    			return commomShouldOverrideUrlLoading(view, url);//调用默认处理链接的方式
+    			return commonShouldOverrideUrlLoading(view, url);//调用默认处理链接的方式
     		}
     		
     		@Override

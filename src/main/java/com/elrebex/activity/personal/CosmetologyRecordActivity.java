@@ -73,7 +73,7 @@ public class CosmetologyRecordActivity extends HookActivity {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				 return  commomShouldOverrideUrlLoading(view,   url);
+				 return  commonShouldOverrideUrlLoading(view,   url);
 			}
 			
 			@Override
@@ -125,7 +125,7 @@ public class CosmetologyRecordActivity extends HookActivity {
 		};
 	}
 	
-	public boolean commomShouldOverrideUrlLoading(final WebView view, String url)
+	public boolean commonShouldOverrideUrlLoading(final WebView view, String url)
 	{
 		if(!hookHandle(view,url ))
 		{

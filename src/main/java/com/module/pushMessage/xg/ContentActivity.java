@@ -121,7 +121,7 @@ public class ContentActivity extends HookActivity{
         webView.setWebViewClient(new WebViewClient() {
 			@Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return commomShouldOverrideUrlLoading(view,url);
+                return commonShouldOverrideUrlLoading(view,url);
             }
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -158,7 +158,7 @@ public class ContentActivity extends HookActivity{
 		}
 		
 		//统一处理javascript跳转
-		public boolean commomShouldOverrideUrlLoading(WebView view, String url) {
+		public boolean commonShouldOverrideUrlLoading(WebView view, String url) {
 			if (!hookHandle(view,url)) {
 				loadurl(view, url);
 			};

@@ -41,7 +41,7 @@ public class ScreenManager {
 	/**
 	 * 移除最新打开的界面
 	 */
-	public void goBlackPage() {
+	public void goBackPage() {
 		if (!activities.isEmpty()) {
 			activities.remove(activities.size() - 1);
 		}
