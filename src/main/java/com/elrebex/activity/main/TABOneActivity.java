@@ -168,7 +168,7 @@ public class TABOneActivity extends HookActivity {
 	public class MeiShenTABOneMessageBroadcast extends BroadcastReceiver{
 
 		@Override
-		public void onReceive(Context content, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			if(intent.getAction().equals("com.elrebex.activity.main.MeiShenTABOneMessageBroadcast")){
 				init_header();
 				init();

@@ -159,7 +159,7 @@ public class TABThreeActivity extends HookActivity {
 	public class MeiShenTABThreeMessageBroadcast extends BroadcastReceiver{
 
 		@Override
-		public void onReceive(Context content, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			if(intent.getAction().equals("com.elrebex.activity.main.MeiShenTABThreeMessageBroadcast")){
 				init_header();
 				init();

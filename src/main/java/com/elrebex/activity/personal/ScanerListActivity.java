@@ -63,9 +63,9 @@ public class ScanerListActivity extends Activity {
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				if (arg2 == 0) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				if (position == 0) {
 					Intent intent = new Intent();
 					intent.setClass(ScanerListActivity.this,
 							ScanQRCodeActivity.class);
