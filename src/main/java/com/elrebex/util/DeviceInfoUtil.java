@@ -47,7 +47,7 @@ public class DeviceInfoUtil {
 		return Build.MODEL;
 	}
 
-	public static String getWeithAndHeight(Context context) {
+	public static String getWidthAndHeight(Context context) {
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 		return metrics.widthPixels + "*" + metrics.heightPixels;
 	}

@@ -266,7 +266,7 @@ public class Welcome extends Activity {
 			params2.add(new BasicNameValuePair("phoneSimCardid",
 					DeviceInfoUtil.getSimAndType(this, 0)));
 			params2.add(new BasicNameValuePair("clientScreen", DeviceInfoUtil
-					.getWeithAndHeight(this)));
+					.getWidthAndHeight(this)));
 			params2.add(new BasicNameValuePair("clientMacAddress",
 					DeviceInfoUtil.getLocalMacAddressFromWifiInfo(this, 0)));
 			params2.add(new BasicNameValuePair("clientNetwork", DeviceInfoUtil
